@@ -7,20 +7,20 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.adsmogo.core.common.util.codec.encoding.ByteEncoder;
+import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigData;
 import com.adsmogo.core.common.util.storage.file.PrefEditor;
 import com.adsmogo.core.common.util.storage.file.PrefStore;
 import com.adsmogo.core.common.util.storage.file.PrefStoreFactory;
 import com.adsmogo.natives.adapters.AdsMogoCustomEventPlatformEnum;
 import com.adsmogo.natives.adapters.AdsMogoNativeAdapter;
 import com.adsmogo.natives.adapters.AdsMogoNativeCustomEventPlatformAdapter;
-import com.adsmogo.natives.config.AdsMogoNativeConfigData;
 import com.adsmogo.natives.listener.AdsMogoNativeListener;
-import com.adsmogo.natives.model.Extra;
+import com.adsmogo.lib.core.config.codec.base64.Base64Codec;
+import com.adsmogo.model.obj.Extra;
+import com.adsmogo.model.obj.Ration;
 import com.adsmogo.natives.model.PlatformInfo;
-import com.adsmogo.natives.model.Ration;
-import com.adsmogo.natives.util.AdsMogoUtilTool;
-import com.adsmogo.natives.util.L;
+import com.adsmogo.util.AdsMogoUtilTool;
+import com.adsmogo.util.L;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -459,7 +459,7 @@ public class TieredPrefs {
         System.arraycopy(machineArray, 0, result, 4, 4);
         System.arraycopy(pidArray, 0, result, 8, 4);
         System.arraycopy(incrementArray, 0, result, 12, 4);
-        return ByteEncoder.encode(result, 2);
+        return Base64Codec.encode(result, 2);
     }
 
     private static String rgbToHex(final int r, final int g, final int b) {
@@ -766,8 +766,8 @@ public class TieredPrefs {
         return rval;
     }
 
-    public static AdsMogoNativeConfigData parseConfig(final String json, final String countryCode) {
-        final AdsMogoNativeConfigData data = new AdsMogoNativeConfigData();
+    public static AdsMogoConfigData parseConfig(final String json, final String countryCode) {
+        final AdsMogoConfigData data = new AdsMogoConfigData();
         if (TextUtils.isEmpty(json) || TextUtils.isEmpty(countryCode)) {
             L.i("AdsMOGO SDK", "parseConfigurationString json or countryCode is null");
             return null;

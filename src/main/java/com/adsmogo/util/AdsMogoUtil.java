@@ -12,7 +12,10 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
+import com.adsmogo.controller.AdsMogoNetWorkHelper;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
+import com.adsmogo.interstitial.AdsMogoConfigInterface;
+import com.adsmogo.model.obj.Ration;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -203,6 +206,25 @@ public class AdsMogoUtil {
 			position.post(new LocationRequestTask(locationManager, configCenter));
 	}
 	
+	/**
+	 * Counts an ad's show or click with the stat server, off the calling thread.
+	 */
+	public static void sendCount(AdsMogoConfigInterface configInterface, Ration ration, String kind) {
+		AdsMogoConfigCenter configCenter = configInterface == null ? null : configInterface.getAdsMogoConfigCenter();
+		if (configCenter == null || ration == null) {
+			return;
+		}
+		final String url = String.format("http://cfg.%s%s/Count.ashx?aid=%s&at=%s&nid=%s&ty=%s&kind=%s",
+				AdsMogoRequestDomain.getSecondDomain(), AdsMogoRequestDomain.getThirdDomains().get(0),
+				configCenter.getAppid(), configCenter.getAdType(), ration.nid, ration.type, kind);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				L.d(ADMOGO, "count " + url + " status " + new AdsMogoNetWorkHelper().getStatusCodeByGetType(url));
+			}
+		}).start();
+	}
+
 	public static boolean hasAccelerometer(Activity activity) {
 		SensorManager sensorManager = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);  
 		if (sensorManager != null 

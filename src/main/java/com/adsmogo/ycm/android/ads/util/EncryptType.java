@@ -1,0 +1,5 @@
+package com.adsmogo.ycm.android.ads.util;
+
+public enum EncryptType {
+    AES
+}
