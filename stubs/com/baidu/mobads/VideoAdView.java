@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu ad SDK (not available here). Like the SDK it answers later on the main
- * looper: requestAd prepares (onVideoPrepared), or errs when the app sid or place id is empty;
- * startVideo() starts, then finishes after the requested duration; a tap is a click. The view is a
- * plain coloured placeholder.
+ * looper: requestAd prepares after a network's delay of LATENCY ms (onVideoPrepared), or errs when
+ * the app sid or place id is empty; startVideo() starts, then finishes after the requested
+ * duration; a tap is a click. The view is a plain coloured placeholder.
  */
 package com.baidu.mobads;
 
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 
 public class VideoAdView extends View {
+    private static final long LATENCY = 300;
     private static String appSid;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String placeId;
@@ -55,7 +56,7 @@ public class VideoAdView extends View {
 
     public void requestAd(VideoAdRequest request) {
         this.request = request;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (appSid == null || appSid.length() == 0 || placeId == null || placeId.length() == 0) {
@@ -64,7 +65,7 @@ public class VideoAdView extends View {
                     listener.onVideoPrepared();
                 }
             }
-        });
+        }, LATENCY);
     }
 
     public void startVideo() {

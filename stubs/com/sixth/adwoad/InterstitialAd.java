@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Adwo ad SDK (not available here). Like the SDK it answers later on the main
- * looper: prepareAd() loads (onReceiveAd, then onLoadAdComplete), or fails when the key is empty;
- * displayAd() shows a plain placeholder in the activity, which a tap closes (onAdDismiss);
- * dismiss() removes it.
+ * looper, after a network's delay (LATENCY ms): prepareAd() loads (onReceiveAd, then
+ * onLoadAdComplete), or fails when the key is empty; displayAd() shows a plain placeholder in the
+ * activity, which a tap closes (onAdDismiss); dismiss() removes it, or drops the pending ad.
  */
 package com.sixth.adwoad;
 
@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class InterstitialAd {
+    private static final long LATENCY = 300;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Activity activity;
     private String key;
@@ -34,7 +35,7 @@ public class InterstitialAd {
     }
 
     public void prepareAd() {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (key == null || key.length() == 0) {
@@ -44,7 +45,7 @@ public class InterstitialAd {
                 listener.onReceiveAd();
                 listener.onLoadAdComplete();
             }
-        });
+        }, LATENCY);
     }
 
     public void displayAd() {
@@ -64,6 +65,7 @@ public class InterstitialAd {
     }
 
     public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
         if (placeholder != null && placeholder.getParent() != null) {
             ((ViewGroup) placeholder.getParent()).removeView(placeholder);
         }
