@@ -22,6 +22,7 @@ import com.adsmogo.util.TaskScheduler;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,7 +124,7 @@ public class ExampleApp {
         server.start();
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (long end = System.currentTimeMillis() + 10000; !activity.ended && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         server.stop();
         System.out.println(activity.ended ? "example finished" : "example timed out");
