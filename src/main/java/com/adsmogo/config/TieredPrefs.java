@@ -106,10 +106,10 @@ public class TieredPrefs {
                         try {
                             defultStoreTime = this.externalStore.getLong("t2", 0L);
                             try {
-                                if (loadStoreTime > defultStoreTime && defultStoreTime > 0L) {
+                                if (loadStoreTime < defultStoreTime && loadStoreTime > 0L) {
                                     TieredPrefs.copyPrefsToStore(this.prefs, this.externalStore);
                                     this.externalStore = this.externalStoreFactory.getStore(prefName, 0);
-                                } else if (loadStoreTime < defultStoreTime && loadStoreTime > 0L) {
+                                } else if (loadStoreTime > defultStoreTime && defultStoreTime > 0L) {
                                     TieredPrefs.copyStoreToPrefs(this.externalStore, this.prefs);
                                     this.prefs = context.getSharedPreferences(prefName, 0);
                                 } else if (loadStoreTime == 0L && defultStoreTime > 0L) {

@@ -65,12 +65,12 @@ public class TieredPrefsTest {
     }
 
     @Test
-    public void stampsLetTheNewerSideWin() {
+    public void stampsLetTheOlderSideWin() {
         assertEquals("external/external", sync(0, 5));
         assertEquals("local/local", sync(5, 0));
         assertEquals("local/local", sync(5, 5));
-        assertEquals("external/external", sync(5, 9));
-        assertEquals("local/local", sync(9, 5));
+        assertEquals("local/local", sync(5, 9));
+        assertEquals("external/external", sync(9, 5));
     }
 
     private static String describe(AdsMogoConfigData data) {
