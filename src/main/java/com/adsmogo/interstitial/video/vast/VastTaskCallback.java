@@ -1,5 +1,10 @@
 package com.adsmogo.interstitial.video.vast;
 
+import com.adsmogo.util.L;
+
+/**
+ * Hears how the request of a VAST error URL went, and logs it.
+ */
 final class VastTaskCallback {
     private VastLoader loader;
     private String errorUrl;
@@ -7,5 +12,9 @@ final class VastTaskCallback {
     VastTaskCallback(VastLoader loader, String errorUrl) {
         this.loader = loader;
         this.errorUrl = errorUrl;
+    }
+
+    void onDone(Integer status) {
+        L.d("AdsMOGO SDK", "Vast error URL " + errorUrl + ": " + status);
     }
 }
