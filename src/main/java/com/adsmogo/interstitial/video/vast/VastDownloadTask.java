@@ -2,9 +2,7 @@ package com.adsmogo.interstitial.video.vast;
 
 import android.os.AsyncTask;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.adsmogo.controller.AdsMogoNetWorkHelper;
 
 /**
  * Requests a VAST error URL (http GET) and tells the callback the HTTP status: -1 when the request
@@ -24,19 +22,7 @@ final class VastDownloadTask extends AsyncTask<Integer, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        if (url == null) {
-            return null;
-        }
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setReadTimeout(60000);
-            conn.setConnectTimeout(60000);
-            int status = conn.getResponseCode();
-            conn.disconnect();
-            return status;
-        } catch (IOException e) {
-            return -1;
-        }
+        return url == null ? null : new AdsMogoNetWorkHelper(60000).getStatusCodeByGetType(url);
     }
 
     @Override

@@ -6,11 +6,9 @@ import com.adsmogo.util.L;
  * Hears how the request of a VAST error URL went, and logs it.
  */
 final class VastTaskCallback {
-    private VastLoader loader;
     private String errorUrl;
 
     VastTaskCallback(VastLoader loader, String errorUrl) {
-        this.loader = loader;
         this.errorUrl = errorUrl;
     }
 
