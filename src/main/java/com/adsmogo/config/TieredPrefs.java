@@ -151,6 +151,7 @@ public class TieredPrefs {
                 }
             }
         }
+        this.initializing = false;
     }
 
     private static AdsMogoNativeAdapter unsupportedAdapter(final Ration ration) {

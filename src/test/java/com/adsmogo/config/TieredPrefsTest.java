@@ -57,6 +57,23 @@ public class TieredPrefsTest {
         assertEquals(local.getLong("t2", 0), external().getLong("t2", -1));
     }
 
+    @Test
+    public void remountKeepsWhatWasCommittedWhileUnmounted() {
+        TieredPrefs prefs = new TieredPrefs(context, "s", "p", true, true);
+        prefs.putString("plan", "basic");
+        prefs.commitAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        prefs = new TieredPrefs(context, "s", "p", true, true);
+        prefs.putString("plan", "premium");
+        prefs.putString("seats", "3");
+        assertTrue(prefs.commitAll());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        prefs.commitAll();
+        assertEquals("premium/3", prefs.getString("plan") + "/" + prefs.getString("seats"));
+        prefs = new TieredPrefs(context, "s", "p", true, true);
+        assertEquals("premium/3", prefs.getString("plan") + "/" + prefs.getString("seats"));
+    }
+
     private String sync(long localStamp, long externalStamp) {
         local.edit().clear().putString("k", "local").putLong("t2", localStamp).commit();
         external().edit().clear().putString("k", "external").putLong("t2", externalStamp).commit();

@@ -51,8 +51,8 @@ public class ConfigCallService {
         int adType = configCenter.getAdType();
         String cc = configCenter.getCountryCode();
         String url = String.format(CONFIG_URL, AdsMogoRequestDomain.getSecondDomain(),
-                AdsMogoRequestDomain.getThirdDomains().get(0), URLEncoder.encode(appid), adType,
-                URLEncoder.encode(cc), URLEncoder.encode(timestamp), AdsMogoUtil.VER);
+                AdsMogoRequestDomain.getThirdDomains().get(0), URLEncoder.encode(appid == null ? "" : appid), adType,
+                URLEncoder.encode(cc == null ? "" : cc), URLEncoder.encode(timestamp), AdsMogoUtil.VER);
         String json = new AdsMogoNetWorkHelper().getContentByGetType(url);
         AdsMogoConfigData configData = TieredPrefs.parseConfig(json, cc);
         if (configData == null) {

@@ -210,7 +210,7 @@ public final class AudienceReporter {
 			String audianceUrl = String.format(staticData, AdsMogoRequestDomain
 					.getSecondDomain(), thirdDomain, appid, uid, "1.6.5", uv,
 					uc, nt, mn, networkOperator, os, dn, si, cn, ra, cc,
-					cityName, locationInfo, isc,imei,anid,mac, utdid);
+					URLEncoder.encode(cityName), locationInfo, isc,imei,anid,mac, utdid);
 			AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
 			L.d("AdsMOGO SDK", audianceUrl);
 			int statusCode = helper.getStatusCodeByGetType(audianceUrl);

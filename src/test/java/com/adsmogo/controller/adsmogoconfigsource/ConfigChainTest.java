@@ -97,6 +97,11 @@ public class ConfigChainTest {
     public void failedFetchWithNothingStoredEndsEmpty() {
         assertEquals(0, load(new TestHost("none", 32), true).size());
         assertEquals(0, load(new TestHost("none", 128), false).size());
+        for (boolean fast : new boolean[] {true, false}) {
+            TestHost noCountry = new TestHost("app1", 128);
+            noCountry.center.setCountryCode(null);
+            assertEquals(0, load(noCountry, fast).size());
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class AudienceReporterTest {
     @Test
     public void reportsOncePerDayWithGeocodedPlace() {
         config(1);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(48.8566, 2.3522));
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(40.7128, -74.006));
         AudienceReporter reporter = new AudienceReporter(host);
         reporter.sendAudience();
         List<URI> sent = server.requests("/Audiance.ashx");
@@ -70,16 +70,16 @@ public class AudienceReporterTest {
         assertEquals(Build.MODEL, q.get("dn"));
         assertEquals(host.activity.getPackageName(), q.get("pn"));
         assertFalse(q.get("uid").isEmpty());
-        assertEquals("fr", q.get("cn"));
-        assertEquals("Ile-de-France,Paris", q.get("lc"));
-        assertEquals("48.8566,2.3522", q.get("ll"));
-        assertEquals("fr", host.center.getCountryCode());
-        assertEquals("Ile-de-France,Paris", host.center.getCityName());
+        assertEquals("us", q.get("cn"));
+        assertEquals("New York,New York", q.get("lc"));
+        assertEquals("40.7128,-74.006", q.get("ll"));
+        assertEquals("us", host.center.getCountryCode());
+        assertEquals("New York,New York", host.center.getCityName());
 
         shadowOf(Looper.getMainLooper()).idle();
-        locations.simulateLocation(at(40.7128, -74.006));
+        locations.simulateLocation(at(48.8566, 2.3522));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("40.7128,-74.006", host.center.getLatitudeAndlongitude());
+        assertEquals("48.8566,2.3522", host.center.getLatitudeAndlongitude());
 
         reporter.sendAudience();
         shadowOf(Looper.getMainLooper()).idle();

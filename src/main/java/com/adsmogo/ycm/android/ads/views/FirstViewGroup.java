@@ -147,7 +147,7 @@ public class FirstViewGroup extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
-        final int count = getChildCount();
+        count = getChildCount();
         for (int i = 0; i < count; i++) {
             measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
         }
