@@ -182,7 +182,7 @@ public class TieredPrefs {
                 }
                 return instantiateAdapter(pf.nativeApiAdapterClass, ration, activity);
             } catch (Exception ex2) {
-                return unsupportedAdapter(ration);
+                return instantiateAdapter(pf.nativeApiAdapterClass, ration, activity);
             }
         } else {
             if (pf.nativePlatformType == 1) {

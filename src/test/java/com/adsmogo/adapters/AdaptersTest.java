@@ -122,7 +122,9 @@ public class AdaptersTest {
         TestHost empty = new TestHost("app", 32);
         TestHost late = new TestHost("app", 32);
         request(empty, new AdwoSplashAdapter(empty, ration(33, "", 0)), null);
-        request(late, new AdwoSplashAdapter(late, ration(33, "adwo", 100)), null);
+        AdwoSplashAdapter lateAdapter = new AdwoSplashAdapter(late, ration(33, "adwo", 100));
+        request(late, lateAdapter, null);
+        lateAdapter.onLoadAdComplete();
         assertEquals(List.of("errorPlayEnd"), empty.events);
         assertEquals(List.of("errorPlayEnd"), late.events);
         assertEquals(null, shown(late));

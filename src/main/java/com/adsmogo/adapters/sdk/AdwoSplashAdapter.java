@@ -126,6 +126,10 @@ InterstitialAdListener {
 
 		// The timer stops before the ad is shown, so a timeout cannot fire during display.
 		shoutdownTimer();
+		// After a timeout the ad was dismissed and the error end reported: a late load shows nothing.
+		if (display == null) {
+			return;
+		}
 		display.displayAd();
 		sendResult(true);
 	}

@@ -82,10 +82,16 @@ public class ConfigChainTest {
         assertEquals(1, list.size());
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void fastChainLoadsFromServerThenDeviceThenRam() throws Exception {
+        long timers = timerThreads();
         serverThenDeviceThenRam(32, true, "0");
         TestHost.waitFor(() -> !AdsMogoUtil.networkEnabled);
+        TestHost.waitFor(() -> timerThreads() <= timers);
     }
 
     @Test

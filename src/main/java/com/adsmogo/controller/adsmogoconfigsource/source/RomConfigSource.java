@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  */
 
 public final class RomConfigSource extends AdsMogoConfigSource {
-    Timer timer = new Timer();
+    Timer timer;
     private TimerTask timerTask = null;
     /**
      * Creates the source for the given configuration interface
@@ -88,6 +88,7 @@ public final class RomConfigSource extends AdsMogoConfigSource {
             // Splash ads (type 32) start a timer task
             if (configCenter.getAdType() == 32) {
                 timerTask = new SplashConfigTimerTask(this);
+                timer = new Timer();
                 timer.schedule(timerTask, 1000L);
             }
             L.i("AdsMOGO SDK", "rom not is null");

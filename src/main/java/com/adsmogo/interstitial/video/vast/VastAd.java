@@ -83,7 +83,7 @@ public final class VastAd implements Parcelable {
     }
 
     public void markWrapper(boolean value) {
-        wrapper = true;
+        wrapper = value;
     }
 
     protected void setMediaUrl(String url) {

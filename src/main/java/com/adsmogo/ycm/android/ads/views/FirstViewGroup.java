@@ -177,6 +177,7 @@ public class FirstViewGroup extends ViewGroup {
                 final int detaX = (int)(mLastActionX - x);
                 scrollBy(detaX, 0);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 final VelocityTracker velocityTracker = mVelocityTracker;
                 // Velocity in pixels per second, compared against SNAP_VOLECITY.
@@ -194,7 +195,7 @@ public class FirstViewGroup extends ViewGroup {
                     // Slow releases snap to whichever screen is nearest.
                     snap2NextAuto();
                 }
-                // The tracker is recycled on every up and obtained again on the next event.
+                // The tracker is recycled on every up or cancel and obtained again on the next event.
                 if (mVelocityTracker != null) {
                     mVelocityTracker.recycle();
                     mVelocityTracker = null;
@@ -203,7 +204,7 @@ public class FirstViewGroup extends ViewGroup {
                 // Returns early so mLastActionX is not updated on release.
                 return true;
             default:
-                // Cancel and other actions are consumed without snapping.
+                // Other actions are consumed without snapping.
                 return true;
         }
         mLastActionX = x;
