@@ -3,9 +3,11 @@ package com.adsmogo.config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigData;
 import com.adsmogo.core.common.util.storage.file.PrefEditor;
@@ -72,18 +74,18 @@ public class TieredPrefs {
         this.prefName = prefName;
         this.storeName = storeName;
         this.context = context;
-        long loadStoreTime = 0L;
-        long defultStoreTime = 0L;
+        long prefsStoreTime = 0L;
+        long externalStoreTime = 0L;
         if (this.context != null) {
-            this.prefs = context.getSharedPreferences(prefName, 0);
-            loadStoreTime = prefs.getLong("t", 0L);
+            this.prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+            prefsStoreTime = prefs.getLong("t", 0L);
         }
         final String state = Environment.getExternalStorageState();
         if (!isEmpty(state)) {
-            if (state.equals("mounted")) {
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
                 this.externalWritable = true;
                 this.externalReadable = true;
-            } else if (state.equals("mounted_ro")) {
+            } else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
                 this.externalWritable = false;
                 this.externalReadable = true;
             } else {
@@ -99,28 +101,28 @@ public class TieredPrefs {
             this.externalStoreFactory = this.openExternalStore(storeName);
             if (this.externalStoreFactory != null) {
                 try {
-                    this.externalStore = this.externalStoreFactory.getStore(prefName, 0);
-                    defultStoreTime = this.externalStore.getLong("t", 0L);
+                    this.externalStore = this.externalStoreFactory.getStore(prefName, Context.MODE_PRIVATE);
+                    externalStoreTime = this.externalStore.getLong("t", 0L);
                     try {
-                        loadStoreTime = this.prefs.getLong("t2", 0L);
+                        prefsStoreTime = this.prefs.getLong("t2", 0L);
                         try {
-                            defultStoreTime = this.externalStore.getLong("t2", 0L);
+                            externalStoreTime = this.externalStore.getLong("t2", 0L);
                             try {
-                                if (loadStoreTime < defultStoreTime && loadStoreTime > 0L) {
+                                if (prefsStoreTime < externalStoreTime && prefsStoreTime > 0L) {
                                     TieredPrefs.copyPrefsToStore(this.prefs, this.externalStore);
-                                    this.externalStore = this.externalStoreFactory.getStore(prefName, 0);
-                                } else if (loadStoreTime > defultStoreTime && defultStoreTime > 0L) {
+                                    this.externalStore = this.externalStoreFactory.getStore(prefName, Context.MODE_PRIVATE);
+                                } else if (prefsStoreTime > externalStoreTime && externalStoreTime > 0L) {
                                     TieredPrefs.copyStoreToPrefs(this.externalStore, this.prefs);
-                                    this.prefs = context.getSharedPreferences(prefName, 0);
-                                } else if (loadStoreTime == 0L && defultStoreTime > 0L) {
+                                    this.prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+                                } else if (prefsStoreTime == 0L && externalStoreTime > 0L) {
                                     TieredPrefs.copyStoreToPrefs(this.externalStore, this.prefs);
-                                    this.prefs = context.getSharedPreferences(prefName, 0);
-                                } else if (defultStoreTime == 0L && loadStoreTime > 0L) {
+                                    this.prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+                                } else if (externalStoreTime == 0L && prefsStoreTime > 0L) {
                                     TieredPrefs.copyPrefsToStore(this.prefs, this.externalStore);
-                                    this.externalStore = this.externalStoreFactory.getStore(prefName, 0);
-                                } else if (loadStoreTime == defultStoreTime) {
+                                    this.externalStore = this.externalStoreFactory.getStore(prefName, Context.MODE_PRIVATE);
+                                } else if (prefsStoreTime == externalStoreTime) {
                                     TieredPrefs.copyPrefsToStore(this.prefs, this.externalStore);
-                                    this.externalStore = this.externalStoreFactory.getStore(prefName, 0);
+                                    this.externalStore = this.externalStoreFactory.getStore(prefName, Context.MODE_PRIVATE);
                                 }
                             } catch (Exception e) {
                             }
@@ -129,23 +131,23 @@ public class TieredPrefs {
                     } catch (Exception e) {
                     }
                 } catch (Exception ex2) {
-                    defultStoreTime = 0L;
+                    externalStoreTime = 0L;
                 }
             }
         }
-        if (loadStoreTime != defultStoreTime || (loadStoreTime == 0L && defultStoreTime == 0L)) {
-            final long d = System.currentTimeMillis();
-            if (!this.initializing || (this.initializing && loadStoreTime == 0L && defultStoreTime == 0L)) {
+        if (prefsStoreTime != externalStoreTime || (prefsStoreTime == 0L && externalStoreTime == 0L)) {
+            final long now = System.currentTimeMillis();
+            if (!this.initializing || (this.initializing && prefsStoreTime == 0L && externalStoreTime == 0L)) {
                 if (this.prefs != null) {
-                    final SharedPreferences.Editor efl = this.prefs.edit();
-                    efl.putLong("t2", d);
-                    efl.commit();
+                    final SharedPreferences.Editor editor = this.prefs.edit();
+                    editor.putLong("t2", now);
+                    editor.commit();
                 }
                 try {
                     if (this.externalStore != null) {
-                        final PrefEditor ele = this.externalStore.edit();
-                        ele.putLong("t2", d);
-                        ele.commit();
+                        final PrefEditor storeEditor = this.externalStore.edit();
+                        storeEditor.putLong("t2", now);
+                        storeEditor.commit();
                     }
                 } catch (Exception ex3) {
                 }
@@ -460,7 +462,7 @@ public class TieredPrefs {
         System.arraycopy(machineArray, 0, result, 4, 4);
         System.arraycopy(pidArray, 0, result, 8, 4);
         System.arraycopy(incrementArray, 0, result, 12, 4);
-        return Base64Codec.encode(result, 2);
+        return Base64Codec.encode(result, Base64.NO_WRAP);
     }
 
     private static String rgbToHex(final int r, final int g, final int b) {
@@ -468,20 +470,20 @@ public class TieredPrefs {
     }
 
     public static String getDeviceIdOrRandom(final Context context) {
-        String emulatorDeviceId = null;
+        String deviceId = null;
         try {
             if (context != null) {
-                final TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    emulatorDeviceId = tm.getDeviceId();
+                    deviceId = tm.getDeviceId();
                 }
             }
         } catch (Exception ex) {
         }
-        if (isEmpty(emulatorDeviceId)) {
-            emulatorDeviceId = generateRequestId();
+        if (isEmpty(deviceId)) {
+            deviceId = generateRequestId();
         }
-        return emulatorDeviceId;
+        return deviceId;
     }
 
     public static String encryptAes(final String seed, final String cleartext) {
@@ -493,7 +495,7 @@ public class TieredPrefs {
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             final byte[] initVector = new byte[cipher.getBlockSize()];
             final IvParameterSpec spec = new IvParameterSpec(initVector);
-            cipher.init(1, skeySpec, spec);
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, spec);
             ret = cipher.doFinal(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -558,12 +560,10 @@ public class TieredPrefs {
                         ration.priority = jsonRation.getInt("priority");
                     }
                     try {
-                        final int istest = jsonRation.getInt("t");
-                        ration.testmodel = istest != 0;
+                        ration.testmodel = jsonRation.getInt("t") != 0;
                     } catch (Exception e) {
                         try {
-                            final int istest2 = jsonRation.getInt("testmodel");
-                            ration.testmodel = istest2 != 0;
+                            ration.testmodel = jsonRation.getInt("testmodel") != 0;
                         } catch (Exception e2) {
                             ration.testmodel = false;
                         }
@@ -574,8 +574,7 @@ public class TieredPrefs {
                         ration.key = jsonRation.getString("key");
                     }
                     try {
-                        final int timeOut = jsonRation.getInt("to");
-                        ration.timeOut = timeOut * 1000;
+                        ration.timeOut = jsonRation.getInt("to") * 1000;
                     } catch (Exception e3) {
                     }
                     rations.add(ration);
@@ -646,7 +645,7 @@ public class TieredPrefs {
 
     public static boolean isPackageInstalled(final Context context, final String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (Exception e) {
             return false;
@@ -693,20 +692,20 @@ public class TieredPrefs {
     }
 
     public static String getSubscriberIdOrRandom(final Context context) {
-        String emulatorSubscriberId = null;
+        String subscriberId = null;
         try {
             if (context != null) {
-                final TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    emulatorSubscriberId = tm.getSubscriberId();
+                    subscriberId = tm.getSubscriberId();
                 }
             }
         } catch (Exception ex) {
         }
-        if (isEmpty(emulatorSubscriberId)) {
-            emulatorSubscriberId = generateRequestId();
+        if (isEmpty(subscriberId)) {
+            subscriberId = generateRequestId();
         }
-        return emulatorSubscriberId;
+        return subscriberId;
     }
 
     public static String decryptAes(final String seed, final String encrypted) {
@@ -721,7 +720,7 @@ public class TieredPrefs {
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             final byte[] initVector = new byte[cipher.getBlockSize()];
             final IvParameterSpec spec = new IvParameterSpec(initVector);
-            cipher.init(2, skeySpec, spec);
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, spec);
             ret = cipher.doFinal(enc);
         } catch (Exception ex) {
             return null;
@@ -827,25 +826,25 @@ public class TieredPrefs {
 
     public boolean commitAll() {
         boolean success = true;
-        final long d = System.currentTimeMillis();
+        final long now = System.currentTimeMillis();
         if (this.prefsEditor != null) {
             if (!this.initializing && this.prefs != null) {
-                this.prefsEditor.putLong("t", d);
+                this.prefsEditor.putLong("t", now);
             }
             if (!this.prefsEditor.commit()) {
                 success = false;
             }
         }
         if (this.prefs != null && this.context != null) {
-            this.prefs = this.context.getSharedPreferences(this.prefName, 0);
+            this.prefs = this.context.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
         }
         final String state = Environment.getExternalStorageState();
         if (!isEmpty(state)) {
-            if (state.equals("mounted")) {
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
                 if (this.externalStore == null) {
                     final PrefStoreFactory pf = this.openExternalStore(this.storeName);
                     if (pf != null) {
-                        this.externalStore = pf.getStore(this.prefName, 0);
+                        this.externalStore = pf.getStore(this.prefName, Context.MODE_PRIVATE);
                         if (!this.initializing) {
                             copyPrefsToStore(this.prefs, this.externalStore);
                         } else {
@@ -857,10 +856,10 @@ public class TieredPrefs {
                     success = false;
                 }
             }
-            if (state.equals("mounted") || (state.equals("mounted_ro") && this.externalStore != null)) {
+            if (state.equals(Environment.MEDIA_MOUNTED) || (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.externalStore != null)) {
                 try {
                     if (this.externalStoreFactory != null) {
-                        this.externalStore = this.externalStoreFactory.getStore(this.prefName, 0);
+                        this.externalStore = this.externalStoreFactory.getStore(this.prefName, Context.MODE_PRIVATE);
                     }
                 } catch (Exception ex) {
                 }
