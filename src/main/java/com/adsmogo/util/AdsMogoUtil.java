@@ -42,25 +42,21 @@ public class AdsMogoUtil {
 
 	public static List requestList = new ArrayList();
 	public static String buildStatUrl() {
-		String top_domain = AdsMogoRequestDomain.getSecondDomain();
-		String htmlTemplates = (String) AdsMogoRequestDomain.getThirdDomains()
+		String secondDomain = AdsMogoRequestDomain.getSecondDomain();
+		String thirdDomain = AdsMogoRequestDomain.getThirdDomains()
 				.get(Math.abs(new Random().nextInt())
 						% AdsMogoRequestDomain.getThirdDomains().size());
 
-		return new StringBuilder(String.valueOf("")).append(top_domain)
-				.append(htmlTemplates).append(AdsMogoRequestDomain.js_urlStat)
-				.toString();
+		return secondDomain + thirdDomain + AdsMogoRequestDomain.js_urlStat;
 	}
 
 	public static String buildClickUrl() {
-		String top_domain = AdsMogoRequestDomain.getSecondDomain();
-		String htmlTemplates = (String) AdsMogoRequestDomain.getThirdDomains()
+		String secondDomain = AdsMogoRequestDomain.getSecondDomain();
+		String thirdDomain = AdsMogoRequestDomain.getThirdDomains()
 				.get(Math.abs(new Random().nextInt())
 						% AdsMogoRequestDomain.getThirdDomains().size());
 
-		return new StringBuilder(String.valueOf("")).append(top_domain)
-				.append(htmlTemplates).append(AdsMogoRequestDomain.js_urlClick)
-				.toString();
+		return secondDomain + thirdDomain + AdsMogoRequestDomain.js_urlClick;
 	}
 
 	public static String buildViewInitScript(Context context,
@@ -186,24 +182,24 @@ public class AdsMogoUtil {
 		StringBuffer sb = new StringBuffer();
 		int i = 0;
 		for (Object key : hm.keySet()) {
-			String key1 = (String) hm.get(key);
-			if (!TextUtils.isEmpty(key1)) {
-				sb.append((i == 0 ? "" : ",") + key1);
+			String value = (String) hm.get(key);
+			if (!TextUtils.isEmpty(value)) {
+				sb.append((i == 0 ? "" : ",") + value);
 				i++;
 			}
 		}
 		return sb.toString().replaceAll("\\|", "_");
 	}
 	
-	public static void requestLocationUpdates (Context context, Handler position,AdsMogoConfigCenter configCenter) {
+	public static void requestLocationUpdates (Context context, Handler handler,AdsMogoConfigCenter configCenter) {
 		L.i(ADMOGO, "requestLocationUpdates isRequestLon:" + isRequestLon);
 		if (context == null || isRequestLon || configCenter == null) {
 			L.e(ADMOGO, "context is null or isRequestLon is ture");
 			return;
 		}
-		LocationManager locationManager = (LocationManager) context.getSystemService("location");
-		if(position != null && locationManager != null)
-			position.post(new LocationRequestTask(locationManager, configCenter));
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if(handler != null && locationManager != null)
+			handler.post(new LocationRequestTask(locationManager, configCenter));
 	}
 	
 	/**

@@ -168,14 +168,14 @@ public final class AudienceReporter {
 			return;
 		}
 		String appid = configCenter.getAppid();
-		String staticData = "http://cfg.%s%s/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s"
+		String audienceUrlFormat = "http://cfg.%s%s/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s"
 				+ "&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s&new=%s&imei=%s" + "&anid=%s&mac=%s&utdid=%s";
-		int isc = AdsMogoUtilTool.getAudienceState(activity, appid);
-		boolean boo = configCenter.adsMogoConfigDataList.getCurConfigData()
-				.getExtra().locationOn == 1 ? true : false;
-		if (boo) {
+		int audienceState = AdsMogoUtilTool.getAudienceState(activity, appid);
+		boolean locationOn = configCenter.adsMogoConfigDataList.getCurConfigData()
+				.getExtra().locationOn == 1;
+		if (locationOn) {
 			try {
-				startLocationAndGeocode(isc);
+				startLocationAndGeocode(audienceState);
 			} catch (Exception e) {
 				L.w("AdsMOGO SDK", "startLocationAndGeocode is Exception", e);
 			}
@@ -205,12 +205,12 @@ public final class AudienceReporter {
 		String imei = GetUserInfo.getImei(activity);
 		String anid = GetUserInfo.getAndroidId(activity);
 		String mac = GetUserInfo.getIDByMAC(activity).replace(":", "");
-		if (isc != 0) {
+		if (audienceState != 0) {
 			String utdid = GetUserInfo.getUtdid(activity);
-			String audianceUrl = String.format(staticData, AdsMogoRequestDomain
+			String audianceUrl = String.format(audienceUrlFormat, AdsMogoRequestDomain
 					.getSecondDomain(), thirdDomain, appid, uid, "1.6.5", uv,
 					uc, nt, mn, networkOperator, os, dn, si, cn, ra, cc,
-					URLEncoder.encode(cityName), locationInfo, isc,imei,anid,mac, utdid);
+					URLEncoder.encode(cityName), locationInfo, audienceState,imei,anid,mac, utdid);
 			AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
 			L.d("AdsMOGO SDK", audianceUrl);
 			int statusCode = helper.getStatusCodeByGetType(audianceUrl);
@@ -225,10 +225,10 @@ public final class AudienceReporter {
 	/**
 	 * Start positioning and reverse geocoding
 	 * 
-	 * @param isc
+	 * @param audienceState
 	 *            audience state; geocoding is done only when it is not 0
 	 */
-	private void startLocationAndGeocode(int isc) {
+	private void startLocationAndGeocode(int audienceState) {
 		try {
 			if (adsMogoConfigInterface == null) {
 				L.i("AdsMOGO SDK",
@@ -279,7 +279,7 @@ public final class AudienceReporter {
 			L.i("AdsMOGO SDK", "Location success latitudeAndlongitude-->"
 					+ latitudeAndlongitude);
 			configCenter.setLatitudeAndlongitude(latitudeAndlongitude);
-			if (isc != 0) {
+			if (audienceState != 0) {
 				String urlFormat = "http://maps.google.com/maps/api/geocode/json?latlng=%s&sensor=false&language=zh-cn";
 				String url = String.format(urlFormat, latitudeAndlongitude);
 				AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper(5000);
