@@ -38,9 +38,8 @@ public final class RamConfigSource extends AdsMogoConfigSource {
         // Cache key is appId, adType and countryCode joined with no separator, e.g. "app", 2, "US"
         // gives "app2US".
         if ( AdsMogoConfigCenter.configDataCache.size() > 0 ) {
-            ram = (AdsMogoConfigData) AdsMogoConfigCenter.configDataCache.get(new StringBuilder().append
-            (configCenter.getAppid()).append(configCenter.getAdType())
-            .append(configCenter.getCountryCode()).toString());
+            ram = AdsMogoConfigCenter.configDataCache.get(configCenter.getAppid()
+            + configCenter.getAdType() + configCenter.getCountryCode());
         }
         if (ram == null) {
             L.i("AdsMOGO SDK", "ram is null");

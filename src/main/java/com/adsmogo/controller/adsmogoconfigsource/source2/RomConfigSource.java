@@ -59,8 +59,8 @@ public final class RomConfigSource extends AdsMogoConfigSource {
     	int adType = configCenter.getAdType();
     	String countryCode = configCenter.getCountryCode();
     	// adType goes in as its decimal text, e.g. 2 becomes "2".
-    	AdsMogoConfigData rom = AdapterHelper.readConfigData(activity, appId, new StringBuilder().append(adType)
-    			.toString(), countryCode);
+    	AdsMogoConfigData rom = AdapterHelper.readConfigData(activity, appId, String.valueOf(adType),
+    			countryCode);
         // Returns before loading or caching anything when there is no next source in the chain.
         if (nextSource == null) {
             return;
@@ -75,8 +75,7 @@ public final class RomConfigSource extends AdsMogoConfigSource {
 		configCenter.adsMogoConfigDataList.loadConfigData(rom);
 		// Same key format as the RAM source (appId + adType + countryCode), so a later RAM lookup
 		// finds this entry.
-		AdsMogoConfigCenter.configDataCache.put(new StringBuilder().append
-				(appId).append(adType).append(countryCode).toString(), rom);
+		AdsMogoConfigCenter.configDataCache.put(appId + adType + countryCode, rom);
         nextSource.refreshConfig();
     }
 }

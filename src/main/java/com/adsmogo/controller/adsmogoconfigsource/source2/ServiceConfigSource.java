@@ -67,8 +67,7 @@ public final class ServiceConfigSource extends AdsMogoConfigSource {
  	    	Activity activity = weakReference.get();
  			configData.setActivityData(AdapterHelper.getActivityData(activity));
  			// Cached under the same appId + adType + countryCode key the RAM and ROM sources use.
- 			AdsMogoConfigCenter.configDataCache.put(new StringBuilder().append
- 					 (appId).append(adType).append(countryCode).toString(), configData);
+ 			AdsMogoConfigCenter.configDataCache.put(appId + adType + countryCode, configData);
  			configCenter.adsMogoConfigDataList.updateConfigData(configData);
  		} else {
  			L.i("AdsMOGO SDK", "AdsMogoConfigCallService configData is null");
