@@ -166,9 +166,9 @@ public final class VastAd implements Parcelable {
      * Always 31 * 1 plus the adId hash, e.g. 31 when adId is null, matching equals.
      */
     public int hashCode() {
-        int i = 31;
+        final int prime = 31;
         int result = 1;
-        return i * result + ((adId == null) ? 0 : adId.hashCode());
+        return prime * result + ((adId == null) ? 0 : adId.hashCode());
     }
 
     protected void setErrorUrl(String errorUrl) {

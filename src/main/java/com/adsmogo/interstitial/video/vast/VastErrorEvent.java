@@ -59,9 +59,9 @@ public final class VastErrorEvent implements Parcelable {
      * Returns 31 when adData is null, otherwise 31 plus its hash.
      */
     public int hashCode() {
-        int i = 31;
+        final int prime = 31;
         int result = 1;
-        return i * result + ((adData == null) ? 0 : adData.hashCode());
+        return prime * result + ((adData == null) ? 0 : adData.hashCode());
     }
 
     

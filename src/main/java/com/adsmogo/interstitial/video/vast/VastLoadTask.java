@@ -30,24 +30,21 @@ final class VastLoadTask extends AsyncTask {
      */
     private Object loadVastInBackground() {
         try {
-            String url = this.url;
             L.d("AdsMOGO SDK", "开始加载Vast....");
-            VastAd ad;
-            VastParser parser;
-            parser = new VastParser();
+            VastParser parser = new VastParser();
 
             // First level parsed with no existing ad; deeper levels go through fetchAndParse.
-            ad = (VastAd) parser.parseUrl(url, null);
+            VastAd ad = parser.parseUrl(url, null);
             loader.errorMessage = parser.getErrorMessage();
             if (ad != null) {
                 if (!ad.isWrapper()) {
                     if (ad.isSkippable()) {
                         String timeString = String.format("%d",
                                 System.currentTimeMillis() / 1000);
-                        String existing = ad.getMediaUrl()
+                        String nextUrl = ad.getMediaUrl()
                                 .replace("[timestamp]", timeString).replace(
                                         "[TIMESTAMP]", timeString);
-                        ad = loader.fetchAndParse(existing, ad);
+                        ad = loader.fetchAndParse(nextUrl, ad);
                     }
                 } else {
                     throw new XmlPullParserException(
@@ -88,9 +85,9 @@ final class VastLoadTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         VastError error = null;
         if (result instanceof VastResult) {
-            Iterator interator = loader.listeners.iterator();
-            while (interator.hasNext()) {
-                VastListener listener = (VastListener) interator.next();
+            Iterator iterator = loader.listeners.iterator();
+            while (iterator.hasNext()) {
+                VastListener listener = (VastListener) iterator.next();
                 listener.onVastLoaded((VastResult) result);
             }
             error = null;

@@ -46,9 +46,8 @@ public final class VastLoader {
     final VastAd fetchAndParse(String url, VastAd existing) throws IOException,
             XmlPullParserException {
         InputStream is = null;
-        VastParser parser;
+        VastParser parser = new VastParser();
         VastAd ad;
-        parser = new VastParser();
 
         try {
             URL urlObj = new URL(url);
@@ -64,7 +63,7 @@ public final class VastLoader {
             conn.connect();
             is = conn.getInputStream();
 
-            ad = (VastAd) parser.parse(is, existing);
+            ad = parser.parse(is, existing);
             // Overwritten at each nested level, so it ends up holding the innermost parse message.
             errorMessage = parser.getErrorMessage();
             if (ad != null) {
