@@ -17,15 +17,15 @@ import java.util.List;
 public class FirstViewGroup extends ViewGroup {
     private Scroller mScroller;
     private int mCurScreen;   
-    private int mTouchSnap = 0;
-    private int SCROLLOER_STATE = 0;
+    private int mTouchSlop = 0;
+    private int mScrollerState = 0;
     private static final int SCROLLER_SCROLLING = 0;
     private static final int SCROLLER_DONE  = 1;
     private float mLastActionX = 0f;
     private VelocityTracker mVelocityTracker;
     private int count;
     private static final String TAG = "FirstViewGroup";
-    private static final int SNAP_VOLECITY = 600;
+    private static final int SNAP_VELOCITY = 600;
     OnNextListener nextListener;
 
     public FirstViewGroup(Context context,List viewList) {
@@ -38,7 +38,7 @@ public class FirstViewGroup extends ViewGroup {
     		this.addView((View)viewList.get(i));
     	}
         final ViewConfiguration configuration = ViewConfiguration.get(context);
-        mTouchSnap = configuration.getScaledTouchSlop();
+        mTouchSlop = configuration.getScaledTouchSlop();
         mScroller = new Scroller(context);
     }
 
@@ -97,7 +97,7 @@ public class FirstViewGroup extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent event) {
     	final int action = event.getAction();
     	// While a drag is already in progress, every move is claimed without rechecking the slop.
-    	if((action == MotionEvent.ACTION_MOVE) && (SCROLLOER_STATE == SCROLLER_SCROLLING)){
+    	if((action == MotionEvent.ACTION_MOVE) && (mScrollerState == SCROLLER_SCROLLING)){
 			return true;
     	}
 		switch (action){
@@ -106,27 +106,27 @@ public class FirstViewGroup extends ViewGroup {
             	mLastActionX = event.getX();
             	// A down during an unfinished fling keeps the gesture intercepted so the fling can
             	// be caught.
-            	SCROLLOER_STATE = mScroller.isFinished() ? SCROLLER_DONE:SCROLLER_SCROLLING;
+            	mScrollerState = mScroller.isFinished() ? SCROLLER_DONE:SCROLLER_SCROLLING;
             	break;
 			}
             case MotionEvent.ACTION_MOVE:
             {
-            	int detaX = ((int)Math.abs(event.getX()-mLastActionX));
+            	int deltaX = ((int)Math.abs(event.getX()-mLastActionX));
 	            // Only moves wider than the system touch slop count as a drag, leaving taps and
 	            // small jitters to the children.
-	            if(detaX > mTouchSnap)
+	            if(deltaX > mTouchSlop)
 	            {
-	            	SCROLLOER_STATE = SCROLLER_SCROLLING;
+	            	mScrollerState = SCROLLER_SCROLLING;
 	            }
 	            break;
             }
             case MotionEvent.ACTION_UP:
             {
-            	SCROLLOER_STATE = SCROLLER_DONE;
+            	mScrollerState = SCROLLER_DONE;
             	break;
             }
         }
-		return SCROLLOER_STATE == SCROLLER_DONE?false:true;
+		return mScrollerState != SCROLLER_DONE;
     }
 
     @Override
@@ -174,20 +174,20 @@ public class FirstViewGroup extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 // Finger moving left gives a positive delta, scrolling content right; mLastActionX
                 // is refreshed at the end for down and move.
-                final int detaX = (int)(mLastActionX - x);
-                scrollBy(detaX, 0);
+                final int deltaX = (int)(mLastActionX - x);
+                scrollBy(deltaX, 0);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 final VelocityTracker velocityTracker = mVelocityTracker;
-                // Velocity in pixels per second, compared against SNAP_VOLECITY.
+                // Velocity in pixels per second, compared against SNAP_VELOCITY.
                 velocityTracker.computeCurrentVelocity(1000);
                 final int velocityX = (int)velocityTracker.getXVelocity();
                 // Positive velocity means a rightward fling, which reveals the previous screen.
-                if (velocityX > SNAP_VOLECITY && mCurScreen > 0) {
+                if (velocityX > SNAP_VELOCITY && mCurScreen > 0) {
                     // Fling enough to move left
                     snap2Next(mCurScreen - 1);
-                }else if (velocityX < -SNAP_VOLECITY
+                }else if (velocityX < -SNAP_VELOCITY
                         && mCurScreen < getChildCount() - 1) {
                     // Fling enough to move right
                     snap2Next(mCurScreen + 1);
@@ -200,7 +200,7 @@ public class FirstViewGroup extends ViewGroup {
                     mVelocityTracker.recycle();
                     mVelocityTracker = null;
                 }
-                SCROLLOER_STATE = SCROLLER_DONE;
+                mScrollerState = SCROLLER_DONE;
                 // Returns early so mLastActionX is not updated on release.
                 return true;
             default:
