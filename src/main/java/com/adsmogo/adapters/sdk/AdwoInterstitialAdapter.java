@@ -103,8 +103,8 @@ public class AdwoInterstitialAdapter extends AdsMogoAdapter implements
 		if (activityReference == null) {
 			return;
 		}
-		Activity myAcitvity = activityReference.get();
-		if (myAcitvity == null) {
+		Activity activity = activityReference.get();
+		if (activity == null) {
 			return;
 		}
 		configCenter = adsMogoConfigInterface.getAdsMogoConfigCenter();
@@ -125,7 +125,7 @@ public class AdwoInterstitialAdapter extends AdsMogoAdapter implements
 				}
 				// This adapter is its own listener, so the outcome comes back through
 				// onLoadAdComplete or onFailedToReceiveAd.
-				ad = new InterstitialAd(myAcitvity, getRation().key,
+				ad = new InterstitialAd(activity, getRation().key,
 						getRation().testmodel, this);
 				ad.setDesireAdForm((byte) 0);
 				ad.setDesireAdType((byte) 0); 
@@ -212,9 +212,9 @@ public class AdwoInterstitialAdapter extends AdsMogoAdapter implements
 		if (activityReference == null) {
 			return ;
 		}
-		Activity myAcitvity = activityReference.get();
+		Activity activity = activityReference.get();
 		// Nothing is displayed or reported while the activity is finishing.
-		if (myAcitvity == null||myAcitvity.isFinishing()) {
+		if (activity == null||activity.isFinishing()) {
 			return ;
 		}
 		super.showInterstitialAd();

@@ -70,8 +70,8 @@ public class BaiduVideoAdapter extends AdsMogoAdapter {
 		if (activityReference == null) {
 			return;
 		}
-		Activity myAcitvity = activityReference.get();
-		if (myAcitvity == null) {
+		Activity activity = activityReference.get();
+		if (activity == null) {
 			return;
 		}
 		configCenter = adsMogoConfigInterface.getAdsMogoConfigCenter();
@@ -96,8 +96,8 @@ public class BaiduVideoAdapter extends AdsMogoAdapter {
 			String AppID = json.getString("AppID");
 			AdPlaceID = json.getString("AdPlaceID");
 			// The app id is set before the view is created.
-			VideoAdView.setAppSid(myAcitvity, AppID);
-			videoAdView = new VideoAdView(myAcitvity,AdPlaceID);
+			VideoAdView.setAppSid(activity, AppID);
+			videoAdView = new VideoAdView(activity,AdPlaceID);
 			videoAdView.setListener(new baiduVideoListenr());
 			VideoAdRequest request = null;
 			// Every branch requests 16x9 with a countdown. Only the duration differs. If building
