@@ -33,12 +33,10 @@ public final class ReportCache
 	{
 		if(context == null) return null;
 		
-		new ReportRecord();
-		String payload = new String();
 		synchronized (lock) 
 		{
 			LocalStore store = LocalStore.getStore(context);
-			payload = store.read();
+			String payload = store.read();
 			if(TieredPrefs.isEmpty(payload)) return null;
 			if(payload.endsWith("\n")) payload = payload.substring(0,payload.length() - 1);
 			
@@ -46,12 +44,12 @@ public final class ReportCache
 			
 			long timestamp = System.currentTimeMillis();
 			String deviceID = TieredPrefs.getDeviceIdOrRandom(context);
-			String toketId = TieredPrefs.getSubscriberIdOrRandom(context);
+			String subscriberId = TieredPrefs.getSubscriberIdOrRandom(context);
 			
 			record.setDeviceId(deviceID);
 			record.setDeviceHash(deviceID);
 			record.setTimestamp(timestamp);
-			record.setSubscriberId(toketId);
+			record.setSubscriberId(subscriberId);
 			record.setPayload(payload);
 					
 			String stateString = String.format("", record.getDeviceId(),record.getDeviceHash(),Long.valueOf(record.getTimestamp()),record.getSubscriberId(),record.getPayload());
@@ -59,10 +57,10 @@ public final class ReportCache
 			if(!TieredPrefs.isEmpty(stateString))
 			{
 				// the checksum is computed but its value is not used
-				Adler32 compute = new Adler32();
-				compute.reset();
-				compute.update(stateString.getBytes());
-				compute.getValue();
+				Adler32 checksum = new Adler32();
+				checksum.reset();
+				checksum.update(stateString.getBytes());
+				checksum.getValue();
 			}
 			
 			return record;

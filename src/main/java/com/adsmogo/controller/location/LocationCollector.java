@@ -8,7 +8,6 @@ import android.telephony.gsm.GsmCellLocation;
 import com.adsmogo.adapters.AdapterHelper;
 import com.adsmogo.util.L;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,13 +56,8 @@ public final class LocationCollector {
                 if (cellLocation != null && cellLocation instanceof GsmCellLocation) {
                     locationInfo.cellType = "gsm";
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
-                    int cid = gsmCellLocation.getCid();
-                    int lac = gsmCellLocation.getLac();
-                    Map<String, String> cellMap = new HashMap<String, String>();
-                    cellMap.put("cid", String.valueOf(cid));
-                    cellMap.put("lac", String.valueOf(lac));
-                    locationInfo.cid = cellMap.get("cid");
-                    locationInfo.lac = cellMap.get("lac");
+                    locationInfo.cid = String.valueOf(gsmCellLocation.getCid());
+                    locationInfo.lac = String.valueOf(gsmCellLocation.getLac());
                 } else if (cellLocation != null) {
                     locationInfo.cellType = "cdma";
                     Map<String, String> cellMap = AdapterHelper.getCdmaCellInfo(cellLocation);

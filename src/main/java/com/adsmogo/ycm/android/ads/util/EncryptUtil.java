@@ -11,11 +11,9 @@ public class EncryptUtil {
      * 解密
      */
     public static byte[] decrypt(byte[] data){
-    	byte[] result;
         switch(DEFAULT_ENCRYPT_TYPE){
             case AES:
-            	result =  AESUtil.decrypt(data);
-            	return result;
+            	return AESUtil.decrypt(data);
 	      }
    
 		return null;
@@ -26,11 +24,9 @@ public class EncryptUtil {
      * 加密
      */
     public static byte[] encrypt(byte[] data){
-    	byte[] result;
         switch(DEFAULT_ENCRYPT_TYPE){
             case AES:
-            	result = AESUtil.encrypt(data);
-            	return result;
+            	return AESUtil.encrypt(data);
 	      }
         return null;
     }
